@@ -12,6 +12,7 @@ import java.util.List;
 import javax.swing.JOptionPane;
 
 import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
+import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
@@ -159,7 +160,8 @@ public class Model {
 					+ " - " + method.getStatusLine());
 		}
 
-		String contentType = method.getResponseHeader("Content-type").getValue();
+		Header contentTypeHeader = method.getResponseHeader("Content-type");
+		String contentType = contentTypeHeader == null ? "" : contentTypeHeader.getValue();
 		boolean found = false;
 		for (String c : acceptedResponseContentTypes) {
 			// Prefix match, so "text/xml; charset=UTF-8" is accepted.
@@ -169,6 +171,7 @@ public class Model {
 			}
 		}
 		if (!found) {
+			method.releaseConnection();
 			throw new Exception("Got response with invalid content-type '"
 					+ contentType + "'");
 		}
