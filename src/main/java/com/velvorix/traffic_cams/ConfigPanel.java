@@ -220,7 +220,7 @@ public class ConfigPanel extends JPanel {
 		//The traffic camera image is loaded synchronously
 		Image tcImage;
 		try {
-			tcImage = scanImage(imageLocation);
+			tcImage = loadImage(imageLocation);
 		} catch (IOException e) {
 			tcImage = null;
 		}    
@@ -239,13 +239,8 @@ public class ConfigPanel extends JPanel {
      * Returns null when ImageIO has no reader for the data. A malformed URL raises
      * MalformedURLException, which is an IOException, so displayImage handles it as a failed read.
      */
-    private static BufferedImage scanImage(String imageLocation) throws IOException {
-    	BufferedImage img = null;
-    	
-		URL url = new URL(imageLocation);
-		img = ImageIO.read(url);
-		
-		return img;
+    private static BufferedImage loadImage(String imageLocation) throws IOException {
+		return ImageIO.read(new URL(imageLocation));
     }
 
 }
