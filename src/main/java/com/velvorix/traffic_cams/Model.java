@@ -14,6 +14,7 @@ import javax.swing.JOptionPane;
 import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.w3c.dom.Document;
@@ -150,10 +151,10 @@ public class Model {
 		// s.
 		params.setParameter(HttpMethodParams.RETRY_HANDLER,
 				new DefaultHttpMethodRetryHandler(3, false));
-		params.setParameter(HttpMethodParams.SO_TIMEOUT, new Integer(30000));
+		params.setParameter(HttpMethodParams.SO_TIMEOUT, 30000);
 
 		int statusCode = httpClient.executeMethod(method);
-		if (statusCode != 200) {
+		if (statusCode != HttpStatus.SC_OK) {
 			// Returns the connection before throwing on any status other than 200.
 			method.releaseConnection();
 			throw new Exception("HTTP request failed: Status " + statusCode
@@ -180,8 +181,7 @@ public class Model {
 		// body.
 		respCharsetHolder[0] = method.getResponseCharSet();
 		method.releaseConnection();
-		String respS = new String(resp, respCharsetHolder[0]);	
-		controller.logger.info(respS);
+		controller.logger.info(new String(resp, respCharsetHolder[0]));
 		
 		return resp;	
 	}
