@@ -114,7 +114,7 @@ public class Controller implements Plugin, MapObjectClickListener
 			redraw();
 		} catch(Exception e) {
 			logger.error(e);
-			JOptionPane.showMessageDialog(null, (e.getMessage()), "Error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class Controller implements Plugin, MapObjectClickListener
 		} catch (Exception ex) {			
 			ex.printStackTrace();
 			logger.error(ex);
-			JOptionPane.showMessageDialog(null, (ex.getMessage()), "Error", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(null, ex.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

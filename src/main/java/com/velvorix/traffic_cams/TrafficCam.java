@@ -29,7 +29,7 @@ public class TrafficCam extends MapDisplayObject {
 	    throw new Exception("not implemented");
 	  }
 
-	/** @returns [minx, maxx, miny, maxy] in degrees. */
+	/** @return [minx, maxx, miny, maxy] in degrees. */
 	public double[] getBoundingBox() {
 		// Half the icon height in pixels (3 without an icon) is converted to degrees using the
 		// vertical scale, and the same half-size is used on both axes. E.g. 32 px at 1000
